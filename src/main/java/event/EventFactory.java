@@ -1,0 +1,9 @@
+package event;
+
+import handles.EventHandle;
+
+import support.FactoryOptions;
+
+public interface EventFactory {
+    EventHandle create(EventInput event, FactoryOptions options);
+}

@@ -1,0 +1,28 @@
+package executor;
+
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+import looper.LooperHandler;
+
+/**
+ * Implementation of Executor that runs every task within a Handler
+ */
+public final class LooperExecutor implements Executor {
+
+    // Handler that runs the tasks
+    public final LooperHandler handler;
+
+    /**
+     * @param looper Whose queue all tasks will be enqueued into.
+     */
+    public LooperExecutor(final Looper looper) {
+        this.handler = new LooperHandler(looper);
+    }
+
+    @Override
+    public final void execute(final Runnable task) {
+        handler.post(task);
+    }
+}
