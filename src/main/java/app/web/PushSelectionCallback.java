@@ -18,17 +18,17 @@ public final class PushSelectionCallback implements PushTokenRegistrar.TokenCall
     }
 
     @Override
-    public void onSelected(String token) {
+    public void onToken(String token) {
 
         // Every selector value stores the token first, so onDone always sees the new token.
         switch (selector) {
             case 0: {
-                App.instance.pushToken = token;
+                App.info.pushToken = token;
                 onDone.run();
                 break;
             }
             default: {
-                App.instance.pushToken = token;
+                App.info.pushToken = token;
                 onDone.run();
                 break;
             }

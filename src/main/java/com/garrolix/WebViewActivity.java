@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import mobi.mobiletech.apps.android.sydsvenskan.R;
 
-import web.BaseActivity;
+import app.web.BaseActivity;
 import app.web.NewsWebFragment;
 
 /**
@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
         if (url != null) {
             webFragment.webView.loadUrl(url);
         } else {
-            webFragment.reloadPage();
+            webFragment.onRefresh();
         }
         webFragment.webView.clearHistory();
     }

@@ -156,7 +156,7 @@ public class FirebasePushService extends FirebaseMessagingService {
      * Stores the push token for later token requests.
      */
     @Override
-    public final void e(String token) {
+    public final void onNewToken(String token) {
         getSharedPreferences("firebase_push_token", Context.MODE_PRIVATE).edit().putString("token", token).apply();
     }
 

@@ -9,24 +9,15 @@ import channels.ChannelLookup;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import core.DefaultApp;
-
-import dispatch.DispatchRunnable;
-
 import notify.NotificationPoster;
-
-import support.TaskListener;
-
-import tasks.PendingTask;
-import tasks.TaskSource;
-
-import tokens.TokenSource;
 
 import app.web.PushSelectionCallback;
 
 public final class PushTokenRegistrar {
 
-    public interface TokenListener {}
+    public interface TokenCallback {
+        void onToken(String token);
+    }
 
     public static void requestToken(Context context, PushSelectionCallback callback) {
         var manager = new NotificationPoster(context);
@@ -52,22 +43,8 @@ public final class PushTokenRegistrar {
             // Return from cache
             callback.onToken(cachedToken);
         } else {
-            com.google.firebase.messaging.a_2 messagingDefaults = FirebaseMessaging.m;
-            FirebaseMessaging messaging;
-            synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(DefaultApp.get());
-            }
-            TokenSource tokenSource = messaging.b;
-            PendingTask task;
-            if (tokenSource != null) {
-                task = tokenSource.fetchToken();
-            } else {
-                TaskSource source = new TaskSource<>();
-                DispatchRunnable fetch = new DispatchRunnable(messaging, 5, source);
-                messaging.h.execute(fetch);
-                task = source.task;
-            }
-            task.addListener(new TaskListener(4, callback));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(
+                    task -> callback.onToken(task.isSuccessful() ? task.getResult() : null));
         }
     }
 }

@@ -1,0 +1,28 @@
+package deferred;
+
+import com.garrolix.push.PushSettingsActivity;
+
+import twa.Providers;
+
+/**
+ * Continues PushSettingsActivity's request in the base activity once the push token is known.
+ */
+public final class DeferredRunnable implements Runnable {
+
+    public final PushSettingsActivity activity;
+
+    public final int id;
+
+    public final Providers.Provider provider;
+
+    public DeferredRunnable(PushSettingsActivity activity, int id, Providers.Provider provider) {
+        this.activity = activity;
+        this.id = id;
+        this.provider = provider;
+    }
+
+    @Override
+    public final void run() {
+        PushSettingsActivity.callSuperRequest(activity, provider);
+    }
+}

@@ -1,0 +1,7 @@
+package event;
+
+public enum Priority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

@@ -1,0 +1,11 @@
+package graphics;
+
+import android.graphics.Shader;
+
+/**
+ * Builds the shader a text span draws with.
+ */
+public interface ShaderSource {
+
+    Shader createShader();
+}

@@ -1,0 +1,6 @@
+package settings;
+
+public final class BuildFlags {
+
+    public static final int value = 0;
+}
