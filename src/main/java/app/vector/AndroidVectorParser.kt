@@ -96,7 +96,7 @@ internal class AndroidVectorParser(
      */
     public override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other == null || this::class !== other::class) return false
+        if (other == null || this::class != other::class) return false
         other as AndroidVectorParser
         return xmlParser == other.xmlParser &&
             config == other.config
