@@ -171,7 +171,7 @@ public final class NewsWebFragment extends Fragment implements WebPageListener, 
     public final android.view.View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         NewsAppWebView newsAppWebView;
         View inflate = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
-        homeUrl = "www.newspaper.example";
+        homeUrl = "https://www.newspaper.example";
         progressListener = new WebProgressClient(this);
         pageListener = new WebPageClient(this);
         allowedHosts = Arrays.asList(AllowedHosts.HOSTS);

@@ -63,7 +63,7 @@ public open class MainActivity : BaseActivity() {
     }
 
     if (isPushLink) {
-      val pathSegments = intent.data?.path
+      val pathSegments = intent.data?.encodedPath
       val localUri = Uri.Builder()
       localUri.scheme("https")
       localUri.authority("www.newspaper.example")

@@ -53,7 +53,7 @@ public class WebViewActivity extends BaseActivity {
         // Load fragment into contentView
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.add(R.id.main_fragment, webFragment);
+        fragmentTransaction.replace(R.id.main_fragment, webFragment);
         fragmentTransaction.commitAllowingStateLoss();
 
     }

@@ -25,7 +25,7 @@ import start.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-    static final String A = "https://www.newspaper.example/a", B = "https://www.newspaper.example/b", HOME = "www.newspaper.example";
+    static final String A = "https://www.newspaper.example/a", B = "https://www.newspaper.example/b", HOME = "https://www.newspaper.example";
     final Application app = RuntimeEnvironment.getApplication();
 
     ActivityController<WebViewActivity> launch() {
@@ -57,6 +57,7 @@ public class WebViewActivityTest {
         a = c.recreate().get();
         Screen.idle();
         assertEquals(B, web(a).getLastLoadedUrl());
+        assertEquals(1, ((android.view.ViewGroup) a.findViewById(R.id.main_fragment)).getChildCount());
     }
 
     @Test

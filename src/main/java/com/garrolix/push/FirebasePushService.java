@@ -65,15 +65,14 @@ public class FirebasePushService extends FirebaseMessagingService {
                                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo_launcher);
                 String iconUrl = payload.getOrDefault("icon", null);
-                try {
-                    InputStream in = new URL(iconUrl).openStream();
+                try (InputStream in = new URL(iconUrl).openStream()) {
                     bitmap = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     Log.w(TAG, "Failed to get notification picture for " + iconUrl);
                 }
                 context = getApplicationContext();
                 final int maxBodyLength = 500;
-                if (body.length() > maxBodyLength) {
+                if (body != null && body.length() > maxBodyLength) {
                     body = body.substring(0, maxBodyLength) + "...";
                 }
                 NotificationBuilder builder = new NotificationBuilder(context, "default_channel");

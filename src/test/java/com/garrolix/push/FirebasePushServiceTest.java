@@ -89,6 +89,8 @@ public class FirebasePushServiceTest {
         assertNull(n.extras.getCharSequence(Notification.EXTRA_TITLE));
         assertEquals(body, text(n, Notification.EXTRA_TEXT));
         assertEquals(48, n.getLargeIcon().getBitmap().getHeight());
+        push("title", "T", "path", "p");
+        assertEquals("T", text(shadowOf(nm).getNotification("T".hashCode()), Notification.EXTRA_TITLE));
         nm.cancelAll();
         for (int id = -1; id <= 8; id++) {
             if (id == 0) continue;
