@@ -11,13 +11,10 @@ public final class DeferredRunnable implements Runnable {
 
     public final PushSettingsActivity activity;
 
-    public final int id;
-
     public final Providers.Provider provider;
 
-    public DeferredRunnable(PushSettingsActivity activity, int id, Providers.Provider provider) {
+    public DeferredRunnable(PushSettingsActivity activity, Providers.Provider provider) {
         this.activity = activity;
-        this.id = id;
         this.provider = provider;
     }
 

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.compose.ui.platform.p_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garrolix.NewsAppWebView;
@@ -49,7 +48,7 @@ public final class NewsWebFragment extends Fragment implements WebPageListener, 
     public final Handler handler = new Handler();
 
     // Posted with a delay when a page starts loading, removed when it finishes
-    public final p_2 reloadTask = new p_2(4, this);
+    public final ReloadTask reloadTask = new ReloadTask(this);
 
     public static final String USER_AGENT_SUFFIX = String.format(" %s/%s", "com.example.newsreader", "9.4.14");
 

@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.fragment.app.o0_2;
-
 import browsers.BrowserRules;
 
 import io.sentry.Sentry;
@@ -42,7 +40,7 @@ public class App extends Application {
                 JSONObject result = new JSONObject();
                 result.put("os", "android");
                 result.put("appVersion", "9.4.14");
-                result.put("mode", o0_2.g(mode).toLowerCase());
+                result.put("mode", PushModes.nameOf(mode).toLowerCase());
                 if (pushToken != null) {
                     result.put("pushToken", pushToken);
                 }

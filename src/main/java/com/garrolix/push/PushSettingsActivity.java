@@ -32,8 +32,8 @@ public class PushSettingsActivity extends TwaBaseActivity {
 
     @Override
     public final void requestNotificationPermission(Providers.Provider provider) {
-        Runnable tokenCallback = new DeferredRunnable(this, 5, provider);
-        Runnable tokenErrorCallback = new androidx.activity.b_2(13, this);
+        Runnable tokenCallback = new DeferredRunnable(this, provider);
+        Runnable tokenErrorCallback = new WebViewFallback(this);
         var onContinue = App.info.mode == 1 ? tokenCallback : tokenErrorCallback;
         PushTokenRegistrar.requestToken(getApplicationContext(), new PushSelectionCallback(onContinue, 1));
     }

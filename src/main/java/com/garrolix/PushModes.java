@@ -1,11 +1,11 @@
-package androidx.fragment.app;
+package com.garrolix;
 
-public final class o0_2 {
+public final class PushModes {
 
     /**
      * The name of a push mode: 1 is TWA, 2 is WEBVIEW.
      */
-    public static String g(int mode) {
+    public static String nameOf(int mode) {
         if (mode == 1) {
             return "TWA";
         }
