@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 public final class AdvertIdState {
 
     /**
@@ -49,8 +51,8 @@ public final class AdvertIdState {
         if (AdvertIdState.locationOverride) {
             return false;
         }
-        int fineLocationPermissionCheck = permissions.PermissionCheck.check(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseLocationPermissionCheck = permissions.PermissionCheck.check(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationPermissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         return fineLocationPermissionCheck == PackageManager.PERMISSION_GRANTED || coarseLocationPermissionCheck == PackageManager.PERMISSION_GRANTED;
     }
 

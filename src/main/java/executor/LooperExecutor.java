@@ -1,10 +1,9 @@
 package executor;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
-
-import looper.LooperHandler;
 
 /**
  * Implementation of Executor that runs every task within a Handler
@@ -12,13 +11,13 @@ import looper.LooperHandler;
 public final class LooperExecutor implements Executor {
 
     // Handler that runs the tasks
-    public final LooperHandler handler;
+    public final Handler handler;
 
     /**
      * @param looper Whose queue all tasks will be enqueued into.
      */
     public LooperExecutor(final Looper looper) {
-        this.handler = new LooperHandler(looper);
+        this.handler = new Handler(looper);
     }
 
     @Override

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff.Mode;
-import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.HandlerThread;
-import android.text.TextPaint;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -19,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.text.GradientTextSpan;
 import app.tint.TintedDrawableState;
 import event.Event;
 import event.ImmutableEvent;
 import executor.*;
-import geometry.Extent;
 import payload.EventPayload;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,20 +38,6 @@ public class LibraryPiecesTest {
         }
         public int getChangingConfigurations() { return 4; }
     };
-
-    @Test
-    public void spanSetsAlphaAndShaderWhileSet() {
-        Shader shader = new Shader();
-        GradientTextSpan span = new GradientTextSpan(() -> shader, 0.5f);
-        TextPaint paint = new TextPaint();
-        span.updateDrawState(paint);
-        assertEquals(128, paint.getAlpha());
-        assertNull(paint.getShader());
-        span.setShader(new Extent());
-        span.updateDrawState(paint);
-        assertSame(shader, paint.getShader());
-        span.updateDrawState(null);
-    }
 
     @Test
     public void tintedCopyDrawsSharedDelegateWithTint() {

@@ -3,8 +3,8 @@ package app.text
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
-import common.AllowedHosts
-import geometry.Extent
+import androidx.compose.ui.geometry.Size
+import common.PaintAlpha
 import graphics.ShaderSource
 
 public class GradientTextSpan(shaderSource: ShaderSource, alpha: Float) : UpdateAppearance,
@@ -13,18 +13,18 @@ public class GradientTextSpan(shaderSource: ShaderSource, alpha: Float) : Update
 
     val alpha: Float = alpha
 
-    var shader: Extent? = null
+    var size: Size? = null
 
     /**
-     * A new shader is built from shaderSource on every draw while shader is non-null. The alpha is
+     * A new shader is built from shaderSource on every draw while size is non-null. The alpha is
      * applied either way, and a null paint is ignored.
      */
     public override fun updateDrawState(tp: TextPaint?) {
         if (tp != null) {
-            if (shader != null) {
+            if (size != null) {
                 tp.shader = shaderSource.createShader()
             }
-            AllowedHosts.applyAlpha(tp, alpha)
+            PaintAlpha.applyAlpha(tp, alpha)
         }
     }
 }

@@ -17,19 +17,17 @@ import analytics.SyncResultCallback
 import com.garrolix.onboarding.OnboardingActivity
 import com.garrolix.push.PushTokenRegistrar
 import io.sentry.Sentry
-import java.net.HttpCookie
 import java.net.URI
 import java.net.URISyntaxException
 import java.util.concurrent.TimeUnit
 import mobi.mobiletech.apps.android.sydsvenskan.R
 import se.kantarsifo.mobileanalytics.framework.ActivityResultImpl
-import dispatch.Schedulers
 import base.BaseActivity
 import base.LaunchState
-import common.AllowedHosts
 import cookies.CookieFactory
-import settings.BuildFlags
-import support.Functions
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 public open class MainActivity : BaseActivity() {
   public final override fun onBackPressed() {
@@ -126,8 +124,7 @@ public open class MainActivity : BaseActivity() {
 
   public final override fun onCreate(savedInstanceState: Bundle?) {
     fun initializeMobileAnalytics() {
-      val flags = BuildFlags.value
-      val sifoId = getString(R.string.sifo_id)
+        val sifoId = getString(R.string.sifo_id)
       val applicationName = getString(R.string.name)
       val builder = MobileAnalytics.Builder()
       builder.cpid = sifoId
@@ -147,14 +144,14 @@ public open class MainActivity : BaseActivity() {
         // The version stays null
       }
 
-      val configCookies = Functions.toList(
+      val configCookies = listOf(
           CookieFactory.create(
               "sifo_config",
               "trackPanelistOnly=" + _onlyPanelistTracking + "&isWebViewBased=false&sdkVersion=4.1.2&appVersion=" + appVersion,
               "/",
               ".research-int.se",
           ),
-      ) as List<HttpCookie>
+      )
       for (cookie in configCookies) {
         try {
           // The cookie domain serves as the store URI. A bad domain skips only that cookie.
@@ -199,7 +196,7 @@ public open class MainActivity : BaseActivity() {
         // Only the first creation builds the backend and sends "appstart". Later creations resume
         // the existing session.
         if (MobileAnalytics.instance == null) {
-          AllowedHosts.launch(Functions.scopeOf(Schedulers.background), null, 0, InitTask(this, appName, null), 3)
+          CoroutineScope(Dispatchers.IO).launch(block = InitTask(this, appName, null))
 
           // cpid and appName were checked non-empty above, so the non-null assertions hold.
           MobileAnalytics.instance = AnalyticsBackend(this, this, cpid!!, appName!!, _onlyPanelistTracking, config)
@@ -269,7 +266,6 @@ public open class MainActivity : BaseActivity() {
   }
 
   private fun startWithTracking(state: LaunchState.Saved?) {
-    val flags = BuildFlags.value
     val tracker = MobileAnalytics.instance
     tracker?.sendTag("main")
     super.startApp(state)

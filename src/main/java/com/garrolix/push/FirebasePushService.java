@@ -12,6 +12,8 @@ import android.os.Build;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.garrolix.App;
@@ -102,7 +104,7 @@ public class FirebasePushService extends FirebaseMessagingService {
             }
             if (notification != null) {
                 Context context = getApplicationContext();
-                if (permissions.PermissionCheck.check(context, android.Manifest.permission.POST_NOTIFICATIONS) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     var manager = new NotificationPoster(context);
                     int id;
                     try {
