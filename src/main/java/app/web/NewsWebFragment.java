@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
@@ -99,39 +100,39 @@ public final class NewsWebFragment extends Fragment implements WebPageListener, 
     }
 
     @Override
-    public final void onProgress(float f) {
+    public final void onProgress(float progress) {
         // Above 75%, e.g. progress 76 and up, the spinner is hidden before the page finishes.
-        if (f > 0.75f) {
+        if (progress > 0.75f) {
             progressView.setVisibility(View.GONE);
             refreshLayout.setRefreshing(false);
         }
     }
 
     @Override
-    public final boolean shouldOverride(String str) {
+    public final boolean shouldOverride(String url) {
         // A null URL stays Uri.EMPTY and returns false, so the WebView loads it itself.
-        Uri parse = Uri.EMPTY;
-        if (str != null) {
-            parse = Uri.parse(str);
-            if (parse.getScheme() == null) {
-                parse = Uri.parse("http://".concat(str));
+        Uri uri = Uri.EMPTY;
+        if (url != null) {
+            uri = Uri.parse(url);
+            if (uri.getScheme() == null) {
+                uri = Uri.parse("http://".concat(url));
             }
         }
-        if (parse != Uri.EMPTY) {
+        if (uri != Uri.EMPTY) {
             // Links to hosts outside the allowed list are opened externally
-            boolean z = false;
+            boolean allowed = false;
             for (int i = 0; i < allowedHosts.size(); i++) {
-                if (parse.getAuthority() != null) {
+                if (uri.getAuthority() != null) {
                     // Authority must equal an entry exactly. A port, user info or subdomain makes
                     // it differ, so the link opens externally.
-                    z |= parse.getAuthority().equals(allowedHosts.get(i));
+                    allowed |= uri.getAuthority().equals(allowedHosts.get(i));
                 }
             }
-            if (!z) {
+            if (!allowed) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", parse));
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     return true;
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException e) {
                     // With no handler the method falls through and returns false, so the WebView
                     // loads the link itself.
                     Log.d("f", "No activity found that can handle the link");
@@ -143,17 +144,17 @@ public final class NewsWebFragment extends Fragment implements WebPageListener, 
 
     @Override
     public final void onRefresh() {
-        String string;
+        String url;
         loadFailed = false;
         Bundle arguments = getArguments();
         if (arguments != null) {
-            string = arguments.getString("url");
+            url = arguments.getString("url");
         } else {
-            string = null;
+            url = null;
         }
         // A "url" fragment argument takes precedence over homeUrl.
-        if (string != null) {
-            webView.loadUrl(string);
+        if (url != null) {
+            webView.loadUrl(url);
         } else {
             webView.loadUrl(homeUrl);
         }
@@ -167,27 +168,25 @@ public final class NewsWebFragment extends Fragment implements WebPageListener, 
     }
 
     @Override
-    public final android.view.View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         NewsAppWebView newsAppWebView;
-        View inflate = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
         homeUrl = "https://www.newspaper.example";
         progressListener = new WebProgressClient(this);
         pageListener = new WebPageClient(this);
         allowedHosts = Arrays.asList(AllowedHosts.HOSTS);
-        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             networkInfo = connectivityManager.getActiveNetworkInfo();
         }
-        TextView textView = (TextView) inflate.findViewById(R.id.message);
-        textView.setText((CharSequence) null);
-        messageView = textView;
-        progressView = inflate.findViewById(R.id.progress);
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.refresh);
-        refreshLayout = swipeRefreshLayout;
-        swipeRefreshLayout.setOnRefreshListener(this);
-        errorContainer = (LinearLayout) inflate.findViewById(R.id.error_container);
-        inflate.findViewById(R.id.retry).setOnClickListener(this);
-        newsAppWebView = (NewsAppWebView) inflate.findViewById(R.id.web);
+        messageView = view.findViewById(R.id.message);
+        messageView.setText(null);
+        progressView = view.findViewById(R.id.progress);
+        refreshLayout = view.findViewById(R.id.refresh);
+        refreshLayout.setOnRefreshListener(this);
+        errorContainer = view.findViewById(R.id.error_container);
+        view.findViewById(R.id.retry).setOnClickListener(this);
+        newsAppWebView = view.findViewById(R.id.web);
         newsAppWebView.setWebChromeClient(progressListener);
         newsAppWebView.setWebViewClient(pageListener);
         // Remote debugging of web contents is on only when the app is built debuggable.
@@ -195,8 +194,7 @@ public final class NewsWebFragment extends Fragment implements WebPageListener, 
         WebSettings settings = newsAppWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
@@ -206,7 +204,7 @@ public final class NewsWebFragment extends Fragment implements WebPageListener, 
 
         // Must run after webView is assigned, since onRefresh loads through that field.
         onRefresh();
-        return inflate;
+        return view;
     }
 
 

@@ -22,7 +22,7 @@ public final class WebPageClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         Iterator<WebPageListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().onPageFinished();
@@ -30,15 +30,15 @@ public final class WebPageClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         Iterator<WebPageListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            it.next().onPageStarted(str);
+            it.next().onPageStarted(url);
         }
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         Iterator<WebPageListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             it.next().onError();
@@ -46,14 +46,14 @@ public final class WebPageClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // The load is overridden if any listener returns true. The non-short-circuiting |= still
         // calls every listener, even after one has claimed the URL.
-        boolean z = false;
+        boolean override = false;
         Iterator<WebPageListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            z |= it.next().shouldOverride(str);
+            override |= it.next().shouldOverride(url);
         }
-        return z;
+        return override;
     }
 }

@@ -20,12 +20,12 @@ public final class WebProgressClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         // Converts the 0–100 percentage, e.g. 50 becomes 0.5 and 100 becomes 1.0.
-        float f = ((float) i) / 100.0f;
+        float progress = newProgress / 100.0f;
         Iterator<WebPageListener> it = listeners.iterator();
         while (it.hasNext()) {
-            it.next().onProgress(f);
+            it.next().onProgress(progress);
         }
     }
 }
