@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
  */
 public final class Providers {
 
-    public static int defaultStatus = 0;
-
     public static final class Provider {
 
         public final String name;

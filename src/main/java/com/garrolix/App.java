@@ -11,8 +11,6 @@ import browsers.BrowserRules;
 import io.sentry.Sentry;
 import io.sentry.android.core.SentryAndroid;
 
-import java.util.HashMap;
-
 import launcher.LauncherLookup;
 
 import org.json.JSONObject;
@@ -59,13 +57,11 @@ public class App extends Application {
 
         // TWA detection
         PackageManager pm = getPackageManager();
-        int defaultStatus = Providers.defaultStatus;
         LauncherLookup.Result launcherInfo = LauncherLookup.find(pm);
         Providers.Provider launcher = null;
         if (launcherInfo.status == 0) {
             launcher = new Providers.Provider(launcherInfo.packageName, Providers.versionOf(pm, launcherInfo.packageName));
         }
-        HashMap rules = BrowserRules.rules;
         Providers.Provider chrome = null;
         {
             final String pkg = "com.android.chrome";
@@ -114,14 +110,11 @@ public class App extends Application {
             SentryAndroid.init(getApplicationContext());
             Sentry.setTag("flavor", "newspaperProd");
 
-            getApplicationContext();
-
             StartupTasks.run(getApplicationContext());
             PushSupport.init(getApplicationContext());
 
         } catch (Exception e) {
             Sentry.captureException(e);
-            String name = e.getMessage();
         }
 
     }

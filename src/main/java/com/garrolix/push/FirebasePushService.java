@@ -12,6 +12,7 @@ import android.os.Build;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -72,7 +73,6 @@ public class FirebasePushService extends FirebaseMessagingService {
                 } catch (IOException e) {
                     Log.w(TAG, "Failed to get notification picture for " + iconUrl);
                 }
-                context = getApplicationContext();
                 final int maxBodyLength = 500;
                 if (body != null && body.length() > maxBodyLength) {
                     body = body.substring(0, maxBodyLength) + "...";
@@ -80,13 +80,13 @@ public class FirebasePushService extends FirebaseMessagingService {
                 NotificationBuilder builder = new NotificationBuilder(context, "default_channel");
                 builder.group = "default_group";
                 builder.channelId = "default_channel";
-                builder.priority = 1;
+                builder.priority = NotificationCompat.PRIORITY_HIGH;
                 builder.notification.icon = R.drawable.ic_logo_notification;
                 builder.contentText = NotificationBuilder.limitText(body);
                 builder.contentIntent = pendingIntent;
                 builder.setAutoCancel(true);
                 builder.color = context.getResources().getColor(R.color.notification_background);
-                builder.visibility = 0;
+                builder.visibility = NotificationCompat.VISIBILITY_PRIVATE;
                 if (title != null && !title.equals("")) {
                     builder.contentTitle = NotificationBuilder.limitText(title);
                 }
@@ -108,13 +108,13 @@ public class FirebasePushService extends FirebaseMessagingService {
                     var manager = new NotificationPoster(context);
                     int id;
                     try {
-                        id = (notification.extras.getString("android.title", "") + notification.extras.getString("android.text", "")).hashCode();
+                        id = (notification.extras.getString(Notification.EXTRA_TITLE, "") + notification.extras.getString(Notification.EXTRA_TEXT, "")).hashCode();
                     } catch (Exception e) {
                         Sentry.captureException(e);
                         id = (int)System.currentTimeMillis();
                     }
                     manager.post(id, notification);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         var systemManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                         try {
                             {
@@ -139,7 +139,7 @@ public class FirebasePushService extends FirebaseMessagingService {
                         // Activate summary for notifications, making each notification a child
                         {
                             var builder = new NotificationBuilder(context, "default_channel");
-                            builder.priority = 1;
+                            builder.priority = NotificationCompat.PRIORITY_HIGH;
                             builder.notification.icon = R.drawable.ic_logo_notification;
                             builder.group = "default_group";
                             builder.groupSummary = true;

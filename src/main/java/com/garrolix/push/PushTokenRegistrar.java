@@ -22,9 +22,9 @@ public final class PushTokenRegistrar {
     public static void requestToken(Context context, PushSelectionCallback callback) {
         var manager = new NotificationPoster(context);
         boolean enabled = manager.areEnabled();
-        if (enabled && Build.VERSION.SDK_INT >= 26) {
+        if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = null;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 channel = ChannelLookup.getChannel(manager.notificationManager);
             }
             if (channel == null || channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
