@@ -13,6 +13,6 @@ class PushPermissionCallback(val activity: OnboardingActivity) : ActivityResultC
      */
     override fun onActivityResult(isGranted: Boolean) {
         val target: Class<*> = if (isGranted) PushSettingsActivity::class.java else MainActivity::class.java
-        activity.openScreen(target as Class<Nothing>, !isGranted)
+        activity.openScreen(target, !isGranted)
     }
 }

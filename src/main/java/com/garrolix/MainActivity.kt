@@ -40,9 +40,9 @@ public open class MainActivity : BaseActivity() {
    * and get android=1 plus a fragment from App.info.
    */
   public final override fun launchUri(): Uri? {
-    val equals = Intent.ACTION_VIEW == intent.action
+    val isView = Intent.ACTION_VIEW == intent.action
     val isSiteLink = intent.data != null && "www.newspaper.example" == intent.data!!.host
-    if (equals && isSiteLink) {
+    if (isView && isSiteLink) {
       // A VIEW link to the site is opened as it is
       return intent.data
     }
@@ -51,23 +51,23 @@ public open class MainActivity : BaseActivity() {
     var isPushLink = false
 
     if (isPushResult) {
-      val status = intent.data
+      val pushUri = intent.data
       // A push with no data is reported and falls through to the start page.
-      if (status == null) {
+      if (pushUri == null) {
         Sentry.captureMessage("Push intent with null url!")
       } else {
-        isPushLink = status.host == "www.newspaper.example"
+        isPushLink = pushUri.host == "www.newspaper.example"
       }
     }
 
     if (isPushLink) {
-      val pathSegments = intent.data?.encodedPath
+      val encodedPath = intent.data?.encodedPath
       val localUri = Uri.Builder()
       localUri.scheme("https")
       localUri.authority("www.newspaper.example")
       // Only the push link's path is kept. Its scheme becomes https, and its query and fragment
       // are dropped.
-      localUri.encodedPath(pathSegments)
+      localUri.encodedPath(encodedPath)
       localUri.appendQueryParameter("android", "1")
       // The fragment is joined as plain text, outside the builder, so App.info goes in without
       // builder encoding.
@@ -132,7 +132,7 @@ public open class MainActivity : BaseActivity() {
       builder.panelistTrackingOnly = true
       val tracker = MobileAnalytics(builder)
 
-      val _onlyPanelistTracking = tracker.panelistTrackingOnly
+      val panelistTrackingOnly = tracker.panelistTrackingOnly
       val config: TwaInfo = tracker.twaInfo
 
       var appVersion: String? = null
@@ -147,7 +147,7 @@ public open class MainActivity : BaseActivity() {
       val configCookies = listOf(
           CookieFactory.create(
               "sifo_config",
-              "trackPanelistOnly=" + _onlyPanelistTracking + "&isWebViewBased=false&sdkVersion=4.1.2&appVersion=" + appVersion,
+              "trackPanelistOnly=" + panelistTrackingOnly + "&isWebViewBased=false&sdkVersion=4.1.2&appVersion=" + appVersion,
               "/",
               ".research-int.se",
           ),
@@ -160,8 +160,6 @@ public open class MainActivity : BaseActivity() {
           e1.printStackTrace()
         }
       }
-      // Reads the cookie store back after the cookies are added
-      CookieHolder.cookieManager.cookieStore
 
       val cpid = tracker.cpid
       val appName = tracker.applicationName
@@ -199,12 +197,11 @@ public open class MainActivity : BaseActivity() {
           CoroutineScope(Dispatchers.IO).launch(block = InitTask(this, appName, null))
 
           // cpid and appName were checked non-empty above, so the non-null assertions hold.
-          MobileAnalytics.instance = AnalyticsBackend(this, this, cpid!!, appName!!, _onlyPanelistTracking, config)
+          MobileAnalytics.instance = AnalyticsBackend(this, this, cpid!!, appName!!, panelistTrackingOnly, config)
 
-          val instance = MobileAnalytics.instance
-          instance?.sendTag("appstart")
+          MobileAnalytics.instance?.sendTag("appstart")
 
-          val startTracking = TrackingStarter(this, _onlyPanelistTracking)
+          val startTracking = TrackingStarter(this, panelistTrackingOnly)
 
           var ipmAppEnabled = false
           try {
@@ -248,7 +245,7 @@ public open class MainActivity : BaseActivity() {
             startTracking.invoke()
           }
         } else {
-          AnalyticsBackend.Session.resume(this, _onlyPanelistTracking)
+          AnalyticsBackend.Session.resume(this, panelistTrackingOnly)
         }
       }
 
