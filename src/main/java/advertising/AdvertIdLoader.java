@@ -19,10 +19,8 @@ public final class AdvertIdLoader implements Runnable {
     @Override
     public final void run() {
         AdIdClient.AdIdInfo adInfo = null;
-        final Context context = this.context;
 
         // Overriding ID, if one is set
-        final String advertIdOverride = this.advertIdOverride;
         if (advertIdOverride != null) {
             AdvertIdState.advertId = advertIdOverride;
         } else {

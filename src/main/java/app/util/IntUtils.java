@@ -25,18 +25,14 @@ public final class IntUtils {
             throw null;
         }
 
-        boolean result = value == expected;
-
-        return result;
+        return value == expected;
     }
 
     public static int decrement(int value) {
         if (value == 0) {
             throw null;
         }
-        int result = value - 1;
-
-        return result;
+        return value - 1;
     }
 
     /**
