@@ -33,15 +33,13 @@ public final class TintedDrawableState extends Drawable.ConstantState {
 
     @Override
     public int getChangingConfigurations() {
-        int configChanges = changingConfigs;
-        Drawable.ConstantState constantState = delegate;
         // Combines this state's flags with the delegate's flags, when a delegate is present.
-        return configChanges | (constantState != null ? constantState.getChangingConfigurations() : 0);
+        return changingConfigs | (delegate != null ? delegate.getChangingConfigurations() : 0);
     }
 
     @Override
     public Drawable newDrawable() {
-        return new TintedDrawable(this, (Resources) null);
+        return new TintedDrawable(this, null);
     }
 
     @Override
