@@ -135,7 +135,7 @@ public final class NewsWebFragment extends Fragment implements WebPageListener, 
                 } catch (ActivityNotFoundException e) {
                     // With no handler the method falls through and returns false, so the WebView
                     // loads the link itself.
-                    Log.d("f", "No activity found that can handle the link");
+                    Log.d("NewsWebFragment", "No activity found that can handle the link");
                 }
             }
         }

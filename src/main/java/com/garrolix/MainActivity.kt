@@ -250,7 +250,7 @@ public open class MainActivity : BaseActivity() {
       }
 
       if (MobileAnalytics.instance == null) {
-        Log.w("b", "Failed to initialize TSMobileAnalytics")
+        Log.w("MainActivity", "Failed to initialize TSMobileAnalytics")
       }
     }
 
