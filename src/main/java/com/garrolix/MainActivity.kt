@@ -124,7 +124,7 @@ public open class MainActivity : BaseActivity() {
 
   public final override fun onCreate(savedInstanceState: Bundle?) {
     fun initializeMobileAnalytics() {
-        val sifoId = getString(R.string.sifo_id)
+      val sifoId = getString(R.string.sifo_id)
       val applicationName = getString(R.string.name)
       val builder = MobileAnalytics.Builder()
       builder.cpid = sifoId
